@@ -1,0 +1,17 @@
+package com.meltetro.mobile.bridge.plugins
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.meltetro.mobile.ui.nativerender.NativeUINode
+import com.meltetro.mobile.ui.nativerender.NodeRenderer
+import com.meltetro.plugins.native_ui.ui.ChipRenderer
+
+/**
+ * Thin adapter into the plugin-owned {@link ChipRenderer}. This
+ * object satisfies the {@link NodeRenderer} interface and delegates to it.
+ */
+object ChipNodeRenderer : NodeRenderer {
+    @Composable
+    override fun Render(node: NativeUINode, modifier: Modifier) =
+        ChipRenderer.Render(node, modifier)
+}

@@ -1,0 +1,18 @@
+package com.meltetro.mobile.bridge.plugins
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.meltetro.mobile.ui.nativerender.NativeUINode
+import com.meltetro.mobile.ui.nativerender.NodeRenderer
+import com.meltetro.plugins.native_ui.ui.ListRenderer
+
+/**
+ * Adapter that forwards every node it is given to ListRenderer, passing the node and modifier
+ * through unchanged.
+ */
+internal object PluginRendererRegistration26: NodeRenderer {
+    @Composable
+    override fun Render(node: NativeUINode, modifier: Modifier) {
+        ListRenderer.Render(node, modifier)
+    }
+}

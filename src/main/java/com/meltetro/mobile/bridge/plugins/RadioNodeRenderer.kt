@@ -1,0 +1,18 @@
+package com.meltetro.mobile.bridge.plugins
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.meltetro.mobile.ui.nativerender.NativeUINode
+import com.meltetro.mobile.ui.nativerender.NodeRenderer
+import com.meltetro.plugins.native_ui.ui.RadioRenderer
+
+/**
+ * Thin adapter into the plugin-owned {@link RadioRenderer}.
+ * This object satisfies the {@link NodeRenderer} interface
+ * and delegates to it.
+ */
+object RadioNodeRenderer : NodeRenderer {
+    @Composable
+    override fun Render(node: NativeUINode, modifier: Modifier) =
+        RadioRenderer.Render(node, modifier)
+}

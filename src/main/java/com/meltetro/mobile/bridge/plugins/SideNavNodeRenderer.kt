@@ -1,0 +1,12 @@
+package com.meltetro.mobile.bridge.plugins
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.meltetro.mobile.ui.nativerender.NativeUINode
+import com.meltetro.mobile.ui.nativerender.NodeRenderer
+import com.meltetro.plugins.native_ui.ui.SideNavRenderer
+
+internal object SideNavNodeRenderer : NodeRenderer {
+    @Composable
+    override fun Render(node: NativeUINode, modifier: Modifier) = SideNavRenderer.Render(node, modifier)
+}

@@ -1,0 +1,23 @@
+package com.meltetro.mobile.bridge.plugins
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.meltetro.mobile.ui.nativerender.NativeUINode
+import com.meltetro.mobile.ui.nativerender.NodeRenderer
+import com.meltetro.plugins.native_ui.ui.ToggleRenderer
+
+/**
+ * Thin Render-only wrapper around the ToggleRenderer
+ */
+object ToggleNodeRenderer : NodeRenderer {
+
+    /**
+     * Render is a composable, so this annotation must stay for the call to ToggleRenderer.Render
+     * to compile.
+     */
+    @Composable
+    override fun Render(node: NativeUINode, modifier: Modifier) {
+        // The node and modifier pass through unchanged; this object keeps no toggle state itself.
+        ToggleRenderer.Render(node, modifier)
+    }
+}
