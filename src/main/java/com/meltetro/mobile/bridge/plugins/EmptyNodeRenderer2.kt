@@ -6,7 +6,13 @@ import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
 import com.meltetro.plugins.native_ui.ui.EmptyRenderer
 
+/**
+ * Same delegation as EmptyNodeRenderer, so both objects render identically; changing one leaves
+ * the other untouched.
+ */
 internal object EmptyNodeRenderer2 : NodeRenderer {
     @Composable
-    override fun Render(node: NativeUINode, modifier: Modifier) = EmptyRenderer.Render(node, modifier)
+    override fun Render(node: NativeUINode, modifier: Modifier) {
+        EmptyRenderer.Render(node, modifier)
+    }
 }

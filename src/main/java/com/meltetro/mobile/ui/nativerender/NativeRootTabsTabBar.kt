@@ -165,7 +165,7 @@ internal class NativeRootTabsTabBar(
                 // the event goes out.
                 pending.value = newTabId
             }
-            NativeElementBridge.sendPressEvent(tab.onPress, tab.id)
+            NativeUIBridge.sendPressEvent(tab.onPress, tab.id)
         }
     }
 }

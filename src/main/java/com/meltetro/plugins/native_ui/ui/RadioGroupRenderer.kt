@@ -56,7 +56,7 @@ object RadioGroupRenderer {
         }
 
         Column(
-            modifier = modifier.nuiA11y(a11yLabel, a11yHint),
+            modifier = nuiA11y(modifier, a11yLabel, a11yHint),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
@@ -73,16 +73,16 @@ object RadioGroupRenderer {
             // Render children; radio nodes share the group's selection
             node.children.forEach { child ->
                 if (child.type == "radio") {
-                    val childModifier = child.buildModifier()
+                    val childModifier = buildModifier(child)
                     // Each radio child gets the group's current value and disabled flag, so at
                     // most one radio shows as selected and the group's disabled state reaches
                     // every radio.
                     RadioRenderer.Render(
                         node = child,
                         modifier = childModifier,
-                        groupValue = selectedValue,
-                        groupDisabled = disabled,
-                        onSelect = { value ->
+                        selectedValue = selectedValue,
+                        disabled = disabled,
+                        onValueChange = { value ->
                             selectedValue = value
                             lastSentValue = value
                             if (onChangeId != 0) {

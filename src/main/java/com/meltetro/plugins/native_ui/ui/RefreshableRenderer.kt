@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import com.meltetro.mobile.ui.nativerender.NativeElementBridge
+import com.meltetro.mobile.ui.nativerender.NativeUIBridge
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeView
 import kotlinx.coroutines.delay
@@ -34,7 +34,7 @@ object RefreshableRenderer {
                     isRefreshing = true
                     // The press event carries the handler id and this element's id so the host can
                     // tell which list asked to refresh.
-                    NativeElementBridge.sendPressEvent(onRefreshEventId, elementId)
+                    NativeUIBridge.sendPressEvent(onRefreshEventId, elementId)
                     coroutineScope.launch {
                         // The spinner is hidden after a fixed 800 ms rather than when the host
                         // finishes; the event send does not report completion here.

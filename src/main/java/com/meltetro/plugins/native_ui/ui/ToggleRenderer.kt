@@ -80,7 +80,7 @@ internal object ToggleRenderer {
         }
         // Accessibility label and hint go on the outermost element, the row when there is a label
         // and the bare Switch otherwise, so only one node carries them.
-        val semantics = modifier.nuiA11y(a11yLabel, a11yHint)
+        val semantics = nuiA11y(modifier, a11yLabel, a11yHint)
         if (label.isNotEmpty()) {
             // Tap the whole label-and-switch row to flip the toggle.
             // `role = Switch` gives the row switch semantics for

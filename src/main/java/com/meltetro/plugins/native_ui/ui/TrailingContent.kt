@@ -106,7 +106,7 @@ internal class TrailingContent(
             "icon" -> MaterialIcon(
                 name = effectiveValue,
                 size = 24.dp,
-                color = if (iconColor != 0) Color(iconColor) else Color.Unspecified
+                tint = if (iconColor != 0) Color(iconColor) else Color.Unspecified
             )
             "text" -> Text(
                 text = effectiveValue,
