@@ -71,11 +71,11 @@ object FilledTextInputRenderer {
         // were at creation until one of these keys changes.
         val dispatcher = remember(props.syncMode, props.debounceMs, props.onChangeCb) {
             TextInputDispatcher(
-                scope = scope,
+                coroutineScope = scope,
                 props = props,
                 nodeId = node.id,
-                onSendNotify = { lastSentValue = it },
-                lastSent = { lastSentValue },
+                markFlushed = { lastSentValue = it },
+                getLastSentValue = { lastSentValue },
             )
         }
 
