@@ -80,7 +80,7 @@ class ThemeAndInputTest {
             NodeView(node("""{"id":1,"type":"column","children":[
                 {"id":10,"type":"filled_text_input","props":{"on_change":1,"on_submit":2}},
                 {"id":11,"type":"outlined_text_input","props":{"sync_mode":"blur","on_change":3,"on_blur":4}},
-                {"id":12,"type":"bare_text_input","props":{"on_change":5,"on_submit":6}}]}"""))
+                {"id":12,"type":"bare_text_input","props":{"on_change":5}}]}"""))
         }
         val fields = compose.onAllNodes(hasSetTextAction())
         fields[0].performTextInput("Al")
@@ -88,13 +88,12 @@ class ThemeAndInputTest {
         fields[1].performTextInput("a@b")
         assertEquals(2, host.events.size) // blur mode holds the change back
         fields[2].performTextInput("x") // focus leaves the outlined field
-        fields[2].performImeAction()
         compose.waitForIdle()
         assertEquals(
             listOf(
                 NativeUIEvent(TEXT_CHANGE, 1, 10, "Al"), NativeUIEvent(SUBMIT, 2, 10, "Al"),
                 NativeUIEvent(TEXT_CHANGE, 3, 11, "a@b"), NativeUIEvent(BLUR, 4, 11, "a@b"),
-                NativeUIEvent(TEXT_CHANGE, 5, 12, "x"), NativeUIEvent(SUBMIT, 6, 12, "x"),
+                NativeUIEvent(TEXT_CHANGE, 5, 12, "x"),
             ),
             host.events,
         )

@@ -25,6 +25,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.SolidColor
@@ -82,48 +83,50 @@ fun NativeRootStackRenderer(root: NativeUINode, uri: String) {
 
     NativeRootHostRegistry.Wrap(active) {
         Scaffold(
-            topBar = NativeRootTopBar(
-                hideNavBar = p.getBool("hide_nav_bar"),
-                barContainerColor = tokens.surface,
-                useLargeTitle = useLargeTitle,
-                titleContent = {
-                    if (title.isNotEmpty()) {
-                        Text(title, fontFamily = font, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                    } else if (searchCb != 0) {
-                        // A level with search but no title has its field in the title's place.
-                        InlineNavSearchField(searchPlaceholder, searchCb, active.id, searchDebounceMs, Modifier.fillMaxWidth())
-                    }
-                },
-                navIconContent = {
-                    if (coordinator.canGoBack) IconButton(onClick = back, content = stackBackIcon)
-                },
-                barColors = TopAppBarDefaults.topAppBarColors(
-                    containerColor = tokens.surface,
-                    scrolledContainerColor = tokens.surface,
-                    navigationIconContentColor = tokens.onSurface,
-                    titleContentColor = tokens.onSurface,
-                    actionIconContentColor = tokens.onSurface,
-                ),
-                scrollBehavior = scrollBehavior,
-                hasSearch = searchCb != 0,
-                hasTitle = title.isNotEmpty(),
-                searchPlaceholder = searchPlaceholder,
-                searchOnQueryCb = searchCb,
-                activeNode = active,
-                searchDebounceMs = searchDebounceMs,
-                actions = active.children.filter { it.type == "top_bar_action" },
-            ),
+            // invoke() on the class itself: the Compose compiler gives a class implementing a
+            // composable function type no Function2 bridge to be called through.
+            topBar = {
+                NativeRootTopBar(
+                    hideNavBar = p.getBool("hide_nav_bar"),
+                    barContainerColor = tokens.surface,
+                    useLargeTitle = useLargeTitle,
+                    titleContent = {
+                        if (title.isNotEmpty()) {
+                            Text(title, fontFamily = font, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                        } else if (searchCb != 0) {
+                            // A level with search but no title has its field in the title's place.
+                            InlineNavSearchField(searchPlaceholder, searchCb, active.id, searchDebounceMs, Modifier.fillMaxWidth())
+                        }
+                    },
+                    navIconContent = {
+                        if (coordinator.canGoBack) IconButton(onClick = back, content = stackBackIcon)
+                    },
+                    barColors = TopAppBarDefaults.topAppBarColors(
+                        containerColor = tokens.surface,
+                        scrolledContainerColor = tokens.surface,
+                        navigationIconContentColor = tokens.onSurface,
+                        titleContentColor = tokens.onSurface,
+                        actionIconContentColor = tokens.onSurface,
+                    ),
+                    scrollBehavior = scrollBehavior,
+                    hasSearch = searchCb != 0,
+                    hasTitle = title.isNotEmpty(),
+                    searchPlaceholder = searchPlaceholder,
+                    searchOnQueryCb = searchCb,
+                    activeNode = active,
+                    searchDebounceMs = searchDebounceMs,
+                    actions = active.children.filter { it.type == "top_bar_action" },
+                ).invoke()
+            },
             bottomBar = {
                 active.children.firstOrNull { it.type == "bottom_bar" }?.children?.forEach { NodeView(it) }
             },
             containerColor = tokens.background,
         ) { padding ->
-            AnimatedContent(
-                targetState = activeUri,
-                // A level that left the stack is going back; otherwise the new level was pushed.
-                transitionSpec = { levelTransition(forward = initialState in coordinator.stack) },
-                label = "root stack",
-                content = NativeRootAnimatedContent(
+            // AnimatedContent keeps the content lambda it had when a uri first showed; reading the
+            // latest one through a state lets a new tree for the same uri (or new padding) redraw it.
+            val levelContent by rememberUpdatedState(
+                NativeRootAnimatedContent(
                     barReactsToScroll = useLargeTitle,
                     scrollBehavior = scrollBehavior,
                     activeUri = activeUri,
@@ -132,8 +135,14 @@ fun NativeRootStackRenderer(root: NativeUINode, uri: String) {
                     coordinator = coordinator,
                     currentUri = uri,
                     screenContent = screenContent,
-                ),
+                )
             )
+            AnimatedContent(
+                targetState = activeUri,
+                // A level that left the stack is going back; otherwise the new level was pushed.
+                transitionSpec = { levelTransition(forward = initialState in coordinator.stack) },
+                label = "root stack",
+            ) { levelUri -> levelContent(this, levelUri) }
         }
     }
 }

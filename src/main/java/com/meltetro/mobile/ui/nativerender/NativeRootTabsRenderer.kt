@@ -20,7 +20,9 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
@@ -116,7 +118,9 @@ fun NativeRootTabsRenderer(root: NativeUINode) {
             containerColor = tokens.background,
         ) { padding ->
             val selectedKey = tabIds.getOrNull(selection.intValue).orEmpty()
-            Crossfade(targetState = selectedKey, label = "tab panes") { key ->
+            // Crossfade keeps the content lambda it had when a key first showed; reading the latest
+            // one through a state lets a new tree for the selected tab redraw its pane.
+            val drawPane by rememberUpdatedState<@Composable (String) -> Unit> { key ->
                 // The selected pane records its node and padding, so while fading out it keeps
                 // them instead of taking the incoming pane's.
                 if (key == selectedKey && tab != null) {
@@ -134,6 +138,7 @@ fun NativeRootTabsRenderer(root: NativeUINode) {
                     Box(Modifier.fillMaxSize())
                 }
             }
+            Crossfade(targetState = selectedKey, label = "tab panes") { drawPane(it) }
         }
     }
 }

@@ -95,7 +95,7 @@ class InputRenderersTest {
     @Test fun timeFromTheDialogGoesToTheHost() {
         val host = show("""{"id":2,"type":"date_picker","props":{"mode":"time","value":"13:45","on_change":4}}""")
         compose.onNodeWithText("13:45").performClick()
-        compose.onNodeWithText("5 o'clock", substring = true).performClick()
+        compose.onNodeWithText("5 o'clock").performClick()
         compose.onNodeWithText("OK").performClick()
         assertEquals(listOf(NativeUIEvent(TEXT_CHANGE, 4, 2, "17:45")), host.events)
     }
