@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
@@ -95,7 +96,7 @@ class InputRenderersTest {
     @Test fun timeFromTheDialogGoesToTheHost() {
         val host = show("""{"id":2,"type":"date_picker","props":{"mode":"time","value":"13:45","on_change":4}}""")
         compose.onNodeWithText("13:45").performClick()
-        compose.onNodeWithText("5 o'clock").performClick()
+        compose.onNodeWithContentDescription("5 o'clock").performClick()
         compose.onNodeWithText("OK").performClick()
         assertEquals(listOf(NativeUIEvent(TEXT_CHANGE, 4, 2, "17:45")), host.events)
     }
