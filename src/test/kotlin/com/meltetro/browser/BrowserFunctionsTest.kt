@@ -7,7 +7,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.meltetro.mobile.bridge.BridgeFunctionRegistry
 import com.meltetro.mobile.bridge.plugins.registerPluginBridgeFunctions
-import com.meltetro.mobile.connectRecordingHost
+import com.meltetro.mobile.MainActivity
+import com.meltetro.mobile.RecordingHost
+import com.meltetro.mobile.ui.nativerender.NativeUIBridge
 import com.meltetro.mobile.ui.nativerender.EventType
 import com.meltetro.mobile.ui.nativerender.NativeUIEvent
 import org.junit.Assert.assertEquals
@@ -53,10 +55,11 @@ class BrowserFunctionsTest {
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
-    @Test fun authCallbackReachesTheHost() {
-        val host = connectRecordingHost()
-        assertFalse(BrowserFunctions.deliverCallback(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com"))))
-        assertTrue(BrowserFunctions.deliverCallback(Intent(Intent.ACTION_VIEW, Uri.parse("meltetro://auth?code=42"))))
+    @Test fun authCallbackDeliveredToMainActivityReachesTheHost() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val host = RecordingHost().also { NativeUIBridge.connect(it) }
+        main.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com")))
+        main.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("meltetro://auth?code=42")))
         assertEquals(listOf(NativeUIEvent(EventType.NATIVE, 0, 0, "meltetro://auth?code=42")), host.events)
     }
 }

@@ -1,5 +1,7 @@
 package com.meltetro.plugins.native_ui.ui
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -8,7 +10,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.toPixelMap
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -45,10 +46,17 @@ class LayoutRenderersTest {
 
     @Before fun connect() { host = connectRecordingHost() }
 
-    private fun show(json: String) = compose.setContent { NodeView(node(json)) }
+    private lateinit var view: View
+
+    private fun show(json: String) = compose.setContent { view = LocalView.current; NodeView(node(json)) }
     private fun text(id: Int, t: String) = """{"id":$id,"type":"text","props":{"text":"$t"}}"""
     private fun texts(n: Int) = (0 until n).joinToString(",") { text(100 + it, "Item $it") }
-    private fun centerPixel() = compose.onRoot().captureToImage().toPixelMap().let { it[it.width / 2, it.height / 2] }
+    /** The drawn colour at [x], [y] px of the content (which wraps its size), by default its centre. */
+    private fun pixel(x: Int? = null, y: Int? = null): Color {
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return Color(bitmap.getPixel(x ?: (view.width / 2), y ?: (view.height / 2)))
+    }
 
     @Test fun columnStacksListAndLayersStack() {
         show("""{"id":1,"type":"column","children":[
@@ -139,19 +147,21 @@ class LayoutRenderersTest {
 
     @Test fun imageThatFailsToLoadShowsPlaceholder() {
         show("""{"id":1,"type":"image","props":{"src":"https://example.invalid/a.png"},"layout":{"width":40,"height":40}}""")
-        compose.waitUntil(5_000) { centerPixel() == NativeUITheme.light.surfaceVariant }
+        compose.waitUntil(5_000) { pixel() == NativeUITheme.light.surfaceVariant }
     }
 
     @Test fun circleFillsItsCentreNotItsCorner() {
         show("""{"id":1,"type":"circle","props":{"color":"#FF0000"},"layout":{"width":40,"height":40}}""")
-        assertEquals(Color.Red, centerPixel())
-        assertTrue(compose.onRoot().captureToImage().toPixelMap()[1, 1] != Color.Red)
+        compose.waitForIdle()
+        assertEquals(Color.Red, pixel())
+        assertTrue(pixel(1, 1) != Color.Red)
     }
 
     @Test fun lineHasItsThicknessAndColour() {
         show("""{"id":1,"type":"line","props":{"thickness":3,"color":"#00FF00"},"layout":{"width":100}}""")
         compose.onRoot().assertHeightIsEqualTo(3.dp)
-        assertEquals(Color.Green, centerPixel())
+        compose.waitForIdle()
+        assertEquals(Color.Green, pixel())
     }
 
     @Test fun progressBarIsDeterminateOnlyWithValue() {
@@ -161,11 +171,7 @@ class LayoutRenderersTest {
     }
 
     @Test fun webviewLoadsUrl() {
-        lateinit var view: View
-        compose.setContent {
-            view = LocalView.current
-            NodeView(node("""{"id":1,"type":"webview","props":{"url":"https://example.com/"},"layout":{"width":200,"height":200}}"""))
-        }
+        show("""{"id":1,"type":"webview","props":{"url":"https://example.com/"},"layout":{"width":200,"height":200}}""")
         compose.waitForIdle()
         fun find(v: View): WebView? = v as? WebView
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
