@@ -56,7 +56,9 @@ class BrowserFunctionsTest {
     }
 
     @Test fun authCallbackDeliveredToMainActivityReachesTheHost() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // A host serving no screen: nothing on it animates, so the paused looper can go idle.
+        val noScreen = Intent().putExtra(MainActivity.EXTRA_SCREEN, "none.json")
+        val main = Robolectric.buildActivity(MainActivity::class.java, noScreen).setup()
         val host = RecordingHost().also { NativeUIBridge.connect(it) }
         main.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com")))
         main.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("meltetro://auth?code=42")))
