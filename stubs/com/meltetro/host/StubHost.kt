@@ -91,7 +91,7 @@ class StubHost(private val file: JSONObject, private val log: (String) -> Unit =
             EventType.SELECT_CHANGE, EventType.SLIDER_CHANGE, EventType.TAB_CHANGE,
         )
         private val EVENT_NAMES = EventType::class.java.declaredFields
-            .filter { it.type == Int::class.javaPrimitiveType }
+            .filter { it.type == Int::class.javaPrimitiveType && !it.name.startsWith("$") }
             .associate { it.getInt(null) to it.name }
 
         /** A host serving [path]; a missing file serves nothing. */
