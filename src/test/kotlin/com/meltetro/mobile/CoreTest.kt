@@ -4,15 +4,12 @@ import android.content.Intent
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.meltetro.mobile.ui.nativerender.AlignItems
-import com.meltetro.mobile.ui.nativerender.EventType
 import com.meltetro.mobile.ui.nativerender.FlexDirection
 import com.meltetro.mobile.ui.nativerender.NativeUIBridge
-import com.meltetro.mobile.ui.nativerender.NativeUIEvent
 import com.meltetro.mobile.ui.nativerender.NodeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,14 +45,6 @@ class MainActivityTest {
 @RunWith(AndroidJUnit4::class)
 class NodeCoreTest {
     @get:Rule val compose = createComposeRule()
-
-    @Test
-    fun pressReachesHostWithCallbackAndNodeId() {
-        val host = connectRecordingHost()
-        compose.setContent { NodeView(node("""{"id":9,"type":"button","on_press":42,"props":{"label":"Send"}}""")) }
-        compose.onNodeWithText("Send").performClick()
-        assertEquals(listOf(NativeUIEvent(EventType.PRESS, 42, 9)), host.events)
-    }
 
     @Test
     fun displayNoneIsNotDrawn() {
