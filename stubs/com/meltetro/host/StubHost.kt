@@ -31,7 +31,7 @@ class StubHost(private val file: JSONObject, private val log: (String) -> Unit =
         val calls = file.optJSONArray("calls") ?: JSONArray()
         for (i in 0 until calls.length()) {
             val c = calls.getJSONObject(i)
-            call(c.getString("name"), toMap(c.optJSONObject("params") ?: JSONObject()))
+            call(c.getString("name"), NativeUINode.jsonToMap(c.optJSONObject("params") ?: JSONObject()))
         }
     }
 
@@ -75,14 +75,6 @@ class StubHost(private val file: JSONObject, private val log: (String) -> Unit =
         EventType.SLIDER_CHANGE -> event.value.toDoubleOrNull() ?: 0.0
         EventType.TAB_CHANGE -> event.value.toIntOrNull() ?: 0
         else -> event.value
-    }
-
-    private fun toMap(o: JSONObject): Map<String, Any?> = o.keys().asSequence().associateWith {
-        when (val v = o.opt(it)) {
-            is JSONObject -> toMap(v)
-            JSONObject.NULL -> null
-            else -> v
-        }
     }
 
     companion object {

@@ -45,12 +45,7 @@ class NativeRootAnimatedContent(
         }
         Box(modifier = innerModifier, contentAlignment = Alignment.TopStart) {
             // First child of the cached root that isn't bar chrome or hosted elsewhere
-            val rebuilt = coordinator.rootNodeCache[uri]?.let { rebuiltRoot ->
-                rebuiltRoot.children?.firstOrNull { child ->
-                    child.type !in listOf("top_bar_action", "top_bar_title", "bottom_bar") &&
-                            !NativeRootHostRegistry.consumes(child.type)
-                }
-            }
+            val rebuilt = coordinator.rootNodeCache[uri]?.let { rebuiltRoot -> screenContentOf(rebuiltRoot) }
             // A cached root takes precedence over screenContent, even for currentUri.
             if (rebuilt != null) {
                 NodeView(rebuilt)
@@ -64,3 +59,10 @@ class NativeRootAnimatedContent(
         }
     }
 }
+
+/** First child of a screen root that isn't bar chrome or hosted elsewhere: the screen's content. */
+internal fun screenContentOf(root: NativeUINode): NativeUINode? =
+    root.children.firstOrNull { child ->
+        child.type !in listOf("top_bar_action", "top_bar_title", "bottom_bar") &&
+                !NativeRootHostRegistry.consumes(child.type)
+    }

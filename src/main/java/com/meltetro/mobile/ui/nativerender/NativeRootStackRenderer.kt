@@ -77,9 +77,7 @@ fun NativeRootStackRenderer(root: NativeUINode, uri: String) {
     BackHandler(enabled = coordinator.canGoBack, onBack = back)
     val levelPaddings = remember { HashMap<String, PaddingValues>() }
     // The content of the host's current tree, for its level while it is not cached (popped, animating out).
-    val screenContent = root.children.firstOrNull {
-        it.type !in listOf("top_bar_action", "top_bar_title", "bottom_bar") && !NativeRootHostRegistry.consumes(it.type)
-    }
+    val screenContent = screenContentOf(root)
 
     NativeRootHostRegistry.Wrap(active) {
         Scaffold(

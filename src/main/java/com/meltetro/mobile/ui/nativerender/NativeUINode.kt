@@ -39,7 +39,8 @@ data class NativeUINode(
             else -> v
         }
 
-        private fun jsonToMap(o: JSONObject): Map<String, Any?> =
+        /** A JSON object as a map: objects become maps, arrays lists, JSON null Kotlin null. */
+        internal fun jsonToMap(o: JSONObject): Map<String, Any?> =
             o.keys().asSequence().associateWith { jsonToValue(o.opt(it)) }
     }
 }

@@ -50,19 +50,14 @@ internal object SelectRenderer {
         }
         val tokens = if (isSystemInDarkTheme()) NativeUITheme.dark else NativeUITheme.light
 
-        var selected by remember(node.id) { mutableStateOf(value) }
-        var lastSentValue by remember(node.id) { mutableStateOf(value) }
+        val selected = remember(node.id) { mutableStateOf(value) }
+        val lastSentValue = remember(node.id) { mutableStateOf(value) }
         var expanded by remember { mutableStateOf(false) }
         // The echo of our own pick matches lastSentValue and is skipped; any other value replaces
         // the choice.
-        LaunchedEffect(value) {
-            if (value != lastSentValue) {
-                selected = value
-                lastSentValue = value
-            }
-        }
+        LaunchedEffect(value) { RenderSyncEffect(value, lastSentValue, selected) }
 
-        val chosenLabel = options.firstOrNull { it.first == selected }?.second
+        val chosenLabel = options.firstOrNull { it.first == selected.value }?.second
         Box(nuiA11y(modifier, p.getString("a11y_label"), p.getString("a11y_hint"))) {
             Row(
                 modifier = Modifier
@@ -85,8 +80,8 @@ internal object SelectRenderer {
                         text = { Text(optionLabel, fontFamily = nuiDefaultFontFamily()) },
                         onClick = {
                             expanded = false
-                            selected = optionValue
-                            lastSentValue = optionValue
+                            selected.value = optionValue
+                            lastSentValue.value = optionValue
                             if (onChangeCb != 0) NativeUIBridge.sendSelectChangeEvent(onChangeCb, node.id, optionValue)
                         },
                     )
