@@ -1,5 +1,8 @@
 package com.meltetro.plugins.native_ui
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -97,6 +100,24 @@ class ThemeAndInputTest {
             ),
             host.events,
         )
+    }
+
+    @Test fun blurSendsThroughTheCallbackInForceAtBlur() {
+        val host = connectRecordingHost()
+        var onChange by mutableStateOf(1)
+        compose.setContent {
+            NodeView(node("""{"id":1,"type":"column","children":[
+                {"id":10,"type":"filled_text_input","props":{"sync_mode":"blur","on_change":$onChange}},
+                {"id":11,"type":"outlined_text_input","props":{"sync_mode":"blur","on_change":$onChange}},
+                {"id":12,"type":"bare_text_input"}]}"""))
+        }
+        val fields = compose.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("a")
+        onChange = 2
+        fields[1].performTextInput("b")
+        fields[2].performTextInput("c")
+        compose.waitForIdle()
+        assertEquals(listOf(NativeUIEvent(TEXT_CHANGE, 2, 10, "a"), NativeUIEvent(TEXT_CHANGE, 2, 11, "b")), host.events)
     }
 
     @Test fun debouncedInputSendsOnceTypingPauses() {

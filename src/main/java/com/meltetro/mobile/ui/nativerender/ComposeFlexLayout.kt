@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -49,7 +50,9 @@ fun FlexContainer(
     // Flow children and absolute children share one TopStart Box; absolute ones are drawn after
     // the flow layout, so they sit above it.
     if (hasAbsolute) {
-        Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
+        // The Box hands its min size on, so a sized container's flow layout takes the whole size
+        // and arranges its children within it.
+        Box(modifier = modifier, contentAlignment = Alignment.TopStart, propagateMinConstraints = true) {
             if (direction == 1) {
                 // The inner layout gets a bare Modifier because the caller's modifier already
                 // sizes the outer Box; passing it twice would apply padding and size twice.
@@ -89,6 +92,8 @@ fun FlexContainer(
                         modifier = Modifier
                             .align(boxAlignment)
                             .offset(xOffset, yOffset)
+                            // Measured from no min size, so the container's size doesn't stretch it.
+                            .wrapContentSize(boxAlignment)
                     ) {
                         // Absolute children get no child modifier, so their margins, size
                         // constraints and flex settings are not applied here.

@@ -26,7 +26,7 @@ fun RenderNode(
 
 /** Build a Compose Modifier from a node's layout and style props. */
 fun buildModifier(node: NativeUINode): Modifier {
-    // Modifier order matters: size first, then padding, alpha, background and border.
+    // Modifier order matters: size first, then alpha, background and border, then padding.
     var result: Modifier = Modifier
 
     node.layout?.let { layout ->
@@ -42,17 +42,6 @@ fun buildModifier(node: NativeUINode): Modifier {
             2 -> result = result.fillMaxHeight()
             0 -> { if (layout.height > 0f) result = result.height(layout.height.dp) }
             else -> {}
-        }
-        val horizontalPadding = layout.paddingLeft > 0f || layout.paddingRight > 0f
-        val verticalPadding = layout.paddingTop > 0f || layout.paddingBottom > 0f
-        if (horizontalPadding || verticalPadding) {
-            // Padding comes after the size, so it sits inside the given width and height.
-            result = result.padding(
-                start = layout.paddingLeft.dp,
-                top = layout.paddingTop.dp,
-                end = layout.paddingRight.dp,
-                bottom = layout.paddingBottom.dp,
-            )
         }
     }
 
@@ -70,6 +59,21 @@ fun buildModifier(node: NativeUINode): Modifier {
         }
         if (style.borderWidth > 0f && style.borderColor != 0) {
             result = result.border(style.borderWidth.dp, Color(style.borderColor), shape)
+        }
+    }
+
+    node.layout?.let { layout ->
+        val horizontalPadding = layout.paddingLeft > 0f || layout.paddingRight > 0f
+        val verticalPadding = layout.paddingTop > 0f || layout.paddingBottom > 0f
+        if (horizontalPadding || verticalPadding) {
+            // Padding comes last, so it sits inside the given width and height and inside the
+            // background and border, which cover the whole node.
+            result = result.padding(
+                start = layout.paddingLeft.dp,
+                top = layout.paddingTop.dp,
+                end = layout.paddingRight.dp,
+                bottom = layout.paddingBottom.dp,
+            )
         }
     }
 

@@ -81,7 +81,7 @@ object FilledTextInputRenderer {
 
         // Focus / blur interaction tracking; blur fires once no focus remains
         val source = remember { MutableInteractionSource() }
-        LaunchedEffect(source) {
+        LaunchedEffect(source, dispatcher) {
             // Local to the collector, so it resets if the effect restarts; a list rather than a
             // flag because more than one Focus interaction can be open at once.
             val focusStack = mutableListOf<FocusInteraction.Focus>()

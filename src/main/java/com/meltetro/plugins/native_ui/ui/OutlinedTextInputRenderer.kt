@@ -67,7 +67,7 @@ object OutlinedTextInputRenderer {
         }
 
         val focusInteraction = remember { MutableInteractionSource() }
-        LaunchedEffect(focusInteraction) {
+        LaunchedEffect(focusInteraction, dispatcher) {
             // Focus events can overlap, so each Focus is kept until its matching Unfocus arrives;
             // blur fires only once no focus remains, not on every Unfocus.
             val activeFocuses = mutableListOf<FocusInteraction.Focus>()

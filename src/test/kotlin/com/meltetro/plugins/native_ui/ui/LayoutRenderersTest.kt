@@ -67,6 +67,20 @@ class LayoutRenderersTest {
         assertTrue(top("Over") < top("First") && top("First") < top("Second"))
     }
 
+    @Test fun absoluteChildLeavesTheFlowArrangedAcrossTheContainer() {
+        show("""{"id":1,"type":"row","layout":{"width":200,"height":40,"justify_content":2},"children":[${text(2, "Flow")},
+            {"id":3,"type":"text","props":{"text":"Pinned"},"layout":{"position_type":1,"right":4,"bottom":4}}]}""")
+        assertEquals(200.dp, compose.onNodeWithText("Flow").getUnclippedBoundsInRoot().right)
+        val pinned = compose.onNodeWithText("Pinned").getUnclippedBoundsInRoot()
+        assertEquals(196.dp to 36.dp, pinned.right to pinned.bottom)
+    }
+
+    @Test fun backgroundCoversThePadding() {
+        show("""{"id":1,"type":"column","layout":{"width":40,"height":40,"padding_top":10,"padding_left":10},"style":{"bg_color":"#FF0000"}}""")
+        compose.waitForIdle()
+        assertEquals(Color.Red, pixel(2, 2))
+    }
+
     @Test fun virtualListOf200ComposesFirstAndScrollsToLast() {
         show("""{"id":1,"type":"virtual_list","children":[${texts(200)}]}""")
         compose.onNodeWithText("Item 0").assertIsDisplayed()
