@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
-/** Draws one node type; every `*NodeRenderer` and `PluginRendererRegistrationN` implements it. */
+/** Draws one node type; every `*NodeRenderer` implements it. */
 interface NodeRenderer {
     @Composable
     fun Render(node: NativeUINode, modifier: Modifier)

@@ -4,15 +4,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
-import com.meltetro.plugins.native_ui.ui.EmptyRenderer
+import com.meltetro.plugins.native_ui.ui.VirtualListRenderer
 
 /**
- * Adapter that forwards every node it is given to EmptyRenderer, passing the node and modifier
- * through unchanged.
+ * Adapter that forwards every node it is given to VirtualListRenderer, passing the node and
+ * modifier through unchanged.
  */
-internal object PluginRendererRegistration22: NodeRenderer {
+internal object VirtualListNodeRenderer: NodeRenderer {
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
-        EmptyRenderer.Render(node, modifier)
+        VirtualListRenderer.Render(node, modifier)
     }
 }

@@ -7,10 +7,10 @@ import com.meltetro.mobile.ui.nativerender.NodeRenderer
 import com.meltetro.plugins.native_ui.ui.EmptyRenderer
 
 /**
- * Adapter that forwards every node it is given to EmptyRenderer, passing the node and modifier
- * through unchanged.
+ * Same delegation as EmptyNodeRenderer, so both objects render identically; changing one leaves
+ * the other untouched.
  */
-internal object PluginRendererRegistration24: NodeRenderer {
+internal object TopBarActionNodeRenderer : NodeRenderer {
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
         EmptyRenderer.Render(node, modifier)

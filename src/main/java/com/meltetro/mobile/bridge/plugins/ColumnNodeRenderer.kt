@@ -4,15 +4,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
-import com.meltetro.plugins.native_ui.ui.VirtualListRenderer
+import com.meltetro.plugins.native_ui.ui.ColumnRenderer
 
 /**
- * Adapter that forwards every node it is given to VirtualListRenderer, passing the node and
- * modifier through unchanged.
+ * Adapter that forwards every node it is given to ColumnRenderer, passing the node and modifier
+ * through unchanged.
  */
-internal object PluginRendererRegistration27: NodeRenderer {
+internal object ColumnNodeRenderer: NodeRenderer {
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
-        VirtualListRenderer.Render(node, modifier)
+        ColumnRenderer.Render(node, modifier)
     }
 }

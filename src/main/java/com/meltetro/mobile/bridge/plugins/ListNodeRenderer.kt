@@ -4,15 +4,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
-import com.meltetro.plugins.native_ui.ui.ButtonRenderer
+import com.meltetro.plugins.native_ui.ui.ListRenderer
 
 /**
- * Adapter that forwards every node it is given to ButtonRenderer, passing the node and modifier
+ * Adapter that forwards every node it is given to ListRenderer, passing the node and modifier
  * through unchanged.
  */
-internal object PluginRendererRegistration29: NodeRenderer {
+internal object ListNodeRenderer: NodeRenderer {
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
-        ButtonRenderer.Render(node, modifier)
+        ListRenderer.Render(node, modifier)
     }
 }

@@ -4,15 +4,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
-import com.meltetro.plugins.native_ui.ui.ModalRenderer
+import com.meltetro.plugins.native_ui.ui.ButtonRenderer
 
 /**
- * Adapter that forwards every node it is given to ModalRenderer, passing the node and modifier
+ * Adapter that forwards every node it is given to ButtonRenderer, passing the node and modifier
  * through unchanged.
  */
-internal object PluginRendererRegistration28: NodeRenderer {
+internal object ButtonNodeRenderer: NodeRenderer {
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
-        ModalRenderer.Render(node, modifier)
+        ButtonRenderer.Render(node, modifier)
     }
 }

@@ -7,10 +7,10 @@ import com.meltetro.mobile.ui.nativerender.NodeRenderer
 import com.meltetro.plugins.native_ui.ui.EmptyRenderer
 
 /**
- * Same delegation as EmptyNodeRenderer, so both objects render identically; changing one leaves
- * the other untouched.
+ * Adapter that forwards every node it is given to EmptyRenderer, passing the node and modifier
+ * through unchanged.
  */
-internal object EmptyNodeRenderer2 : NodeRenderer {
+internal object DrawerNodeRenderer: NodeRenderer {
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
         EmptyRenderer.Render(node, modifier)

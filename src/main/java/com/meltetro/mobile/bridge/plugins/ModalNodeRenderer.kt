@@ -4,15 +4,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
-import com.meltetro.plugins.native_ui.ui.ListRenderer
+import com.meltetro.plugins.native_ui.ui.ModalRenderer
 
 /**
- * Adapter that forwards every node it is given to ListRenderer, passing the node and modifier
+ * Adapter that forwards every node it is given to ModalRenderer, passing the node and modifier
  * through unchanged.
  */
-internal object PluginRendererRegistration26: NodeRenderer {
+internal object ModalNodeRenderer: NodeRenderer {
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
-        ListRenderer.Render(node, modifier)
+        ModalRenderer.Render(node, modifier)
     }
 }

@@ -4,15 +4,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
-import com.meltetro.plugins.native_ui.ui.DividerRenderer
+import com.meltetro.plugins.native_ui.ui.EmptyRenderer
 
 /**
- * Adapter that forwards every node it is given to DividerRenderer, passing the node and modifier
+ * Adapter that forwards every node it is given to EmptyRenderer, passing the node and modifier
  * through unchanged.
  */
-internal object PluginRendererRegistration25: NodeRenderer {
+internal object BottomBarNodeRenderer: NodeRenderer {
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
-        DividerRenderer.Render(node, modifier)
+        EmptyRenderer.Render(node, modifier)
     }
 }
