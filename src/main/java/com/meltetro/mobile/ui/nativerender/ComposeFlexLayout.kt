@@ -33,9 +33,9 @@ import androidx.compose.ui.unit.dp
  */
 @Composable
 fun FlexContainer(
-    direction: Int = 0,
+    direction: Int = FlexDirection.COLUMN,
     justifyContent: Int = 0,
-    alignItems: Int = 3,
+    alignItems: Int = AlignItems.STRETCH,
     gap: Float = 0f,
     wrap: Int = 0,
     childNodes: List<NativeUINode>,
@@ -53,7 +53,7 @@ fun FlexContainer(
         // The Box hands its min size on, so a sized container's flow layout takes the whole size
         // and arranges its children within it.
         Box(modifier = modifier, contentAlignment = Alignment.TopStart, propagateMinConstraints = true) {
-            if (direction == 1) {
+            if (direction == FlexDirection.ROW) {
                 // The inner layout gets a bare Modifier because the caller's modifier already
                 // sizes the outer Box; passing it twice would apply padding and size twice.
                 FlexRow(justifyContent, alignItems, gap, wrap, childNodes, Modifier, content)
@@ -103,7 +103,7 @@ fun FlexContainer(
             }
         }
     } else {
-        if (direction == 1) {
+        if (direction == FlexDirection.ROW) {
             FlexRow(justifyContent, alignItems, gap, wrap, childNodes, modifier, content)
         } else {
             FlexColumn(justifyContent, alignItems, gap, childNodes, modifier, content)
@@ -136,8 +136,8 @@ private fun FlexColumn(
     // Value 3 (stretch) falls through to Start here; stretching is done per child with
     // fillMaxWidth in buildChildModifier.
     val horizontalAlignment = when (alignItems) {
-        1 -> Alignment.CenterHorizontally
-        2 -> Alignment.End
+        AlignItems.CENTER -> Alignment.CenterHorizontally
+        AlignItems.END -> Alignment.End
         else -> Alignment.Start
     }
 
@@ -148,8 +148,8 @@ private fun FlexColumn(
     ) {
         for (child in childNodes) {
             val childLayout = child.layout
-            // display value 1 means hidden; such a child takes no space and is never composed.
-            if ((childLayout?.display ?: 0) == 1) continue  // skip display:none
+            // A hidden child takes no space and is never composed.
+            if ((childLayout?.display ?: Display.FLEX) == Display.NONE) continue  // skip display:none
             // Absolute children are drawn by FlexContainer's Box; drawing them here too would show
             // them twice.
             if ((childLayout?.positionType ?: 0) == 1) continue  // handled by Box wrapper
@@ -179,8 +179,8 @@ private fun FlexRow(
 
     // Stretch (3) maps to Top; the child fills height only when its own heightMode is 2.
     val verticalAlignment = when (alignItems) {
-        1 -> Alignment.CenterVertically
-        2 -> Alignment.Bottom
+        AlignItems.CENTER -> Alignment.CenterVertically
+        AlignItems.END -> Alignment.Bottom
         else -> Alignment.Top
     }
 
@@ -193,7 +193,7 @@ private fun FlexRow(
         ) {
             for (child in childNodes) {
                 val childLayout = child.layout
-                if ((childLayout?.display ?: 0) == 1) continue  // skip display:none
+                if ((childLayout?.display ?: Display.FLEX) == Display.NONE) continue  // skip display:none
                 // FlowRow children get the horizontal child modifier, but align-self and weight
                 // only take effect for a RowScope receiver, so they are dropped here.
                 if ((child.layout?.positionType ?: 0) == 1) continue  // handled by Box wrapper
@@ -208,7 +208,7 @@ private fun FlexRow(
         ) {
             for (child in childNodes) {
                 val childLayout = child.layout
-                if ((childLayout?.display ?: 0) == 1) continue  // skip display:none
+                if ((childLayout?.display ?: Display.FLEX) == Display.NONE) continue  // skip display:none
                 if ((childLayout?.positionType ?: 0) == 1) continue  // handled by Box wrapper
                 NodeView(child, buildChildModifier(child, true, alignItems, this))
             }
@@ -285,15 +285,15 @@ private fun buildChildModifier(
     val alignSelf = layout?.alignSelf ?: 0
     // Stretch (3) is handled with fill modifiers below rather than align, and 0 keeps the
     // container's alignment.
-    if (alignSelf > 0 && alignSelf != 3) {
+    if (alignSelf > 0 && alignSelf != AlignItems.STRETCH) {
         // receiverScope is untyped, so it is checked against the matching scope before align or
         // weight is used; any other receiver skips these steps.
         if (isHorizontal && receiverScope is RowScope) {
             // Horizontal parent: cross axis is vertical
             modifier = with(receiverScope) {
                 when (alignSelf) {
-                    1 -> modifier.align(Alignment.CenterVertically)
-                    2 -> modifier.align(Alignment.Bottom)
+                    AlignItems.CENTER -> modifier.align(Alignment.CenterVertically)
+                    AlignItems.END -> modifier.align(Alignment.Bottom)
                     else -> modifier.align(Alignment.Top)
                 }
             }
@@ -301,8 +301,8 @@ private fun buildChildModifier(
             // Vertical parent: cross axis is horizontal
             modifier = with(receiverScope) {
                 when (alignSelf) {
-                    1 -> modifier.align(Alignment.CenterHorizontally)
-                    2 -> modifier.align(Alignment.End)
+                    AlignItems.CENTER -> modifier.align(Alignment.CenterHorizontally)
+                    AlignItems.END -> modifier.align(Alignment.End)
                     else -> modifier.align(Alignment.Start)
                 }
             }
@@ -311,20 +311,19 @@ private fun buildChildModifier(
 
     // Flex-grow becomes weight; a fill-mode (2) size on the main axis gets weight 1
     // when no flex-grow is set.
-    val shouldFill = layout?.flexGrow ?: 0f
+    val flexGrow = layout?.flexGrow ?: 0f
 
-    // Despite the name, this checks the main axis: widthMode for rows, heightMode for columns.
-    // Mode 2 means fill.
-    val hasExplicitHeight = if (isHorizontal) {
+    // The main axis fills: widthMode for rows, heightMode for columns. Mode 2 means fill.
+    val fillsMainAxis = if (isHorizontal) {
         layout != null && layout.widthMode == 2
     } else {
         layout != null && layout.heightMode == 2
     }
 
-    if (shouldFill > 0f || hasExplicitHeight) {
+    if (flexGrow > 0f || fillsMainAxis) {
         // A fill-mode child without flex-grow gets weight 1, sharing leftover space equally with
         // other weighted siblings.
-        val fillWeight = if (shouldFill > 0f) shouldFill else 1f
+        val fillWeight = if (flexGrow > 0f) flexGrow else 1f
         when {
             isHorizontal && receiverScope is RowScope -> {
                 modifier = with(receiverScope) {
@@ -383,7 +382,7 @@ private fun buildChildModifier(
         } else 0
         // Center (1) and end (2) alignment keep the child at its natural width, since filling
         // would cancel the alignment.
-        val needsFillWidth = effectiveAlignSelf != 1 && effectiveAlignSelf != 2 &&
+        val needsFillWidth = effectiveAlignSelf != AlignItems.CENTER && effectiveAlignSelf != AlignItems.END &&
             ((child.type == "text" && (textAlign == 1 || textAlign == 2)) ||
              (child.type == "row" && (containerJustify == 3 || containerJustify == 4 || containerJustify == 5)))
 
@@ -393,7 +392,7 @@ private fun buildChildModifier(
             modifier = modifier.width(layout.width.dp)
         } else if (layout != null && layout.widthMode == 3 && layout.width > 0f) {
             modifier = modifier.fillMaxWidth((layout.width / 100f).coerceIn(0f, 1f))
-        } else if ((layout != null && layout.widthMode == 2) || effectiveAlignSelf == 3 || needsFillWidth) {
+        } else if ((layout != null && layout.widthMode == 2) || effectiveAlignSelf == AlignItems.STRETCH || needsFillWidth) {
             modifier = modifier.fillMaxWidth()
         }
     }
