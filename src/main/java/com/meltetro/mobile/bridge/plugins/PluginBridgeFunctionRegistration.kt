@@ -35,6 +35,5 @@ fun registerPluginBridgeFunctions(activity: FragmentActivity, context: Context) 
  * currently provides any.
  */
 fun registerContextOnlyBridgeFunctions(context: Context) {
-    // The registry is fetched but nothing is registered yet, so this function has no effect.
-    val registry = BridgeFunctionRegistry.shared
+    // Nothing is registered yet, so this function has no effect.
 }

@@ -3,7 +3,7 @@ package com.meltetro.plugins.native_ui.ui
 import androidx.compose.runtime.MutableState
 
 // Adopts a new server value unless it is the one this field last sent.
-internal suspend fun RenderSyncEffect(
+internal suspend fun adoptServerValue(
     serverValue: String,
     lastSentValue: MutableState<String>,
     value: MutableState<String>,

@@ -95,7 +95,7 @@ internal object DatePickerRenderer {
 
         val value = remember(node.id) { mutableStateOf(serverValue) }
         val lastSentValue = remember(node.id) { mutableStateOf(serverValue) }
-        LaunchedEffect(serverValue) { RenderSyncEffect(serverValue, lastSentValue, value) }
+        LaunchedEffect(serverValue) { adoptServerValue(serverValue, lastSentValue, value) }
 
         // A commit equal to the shown value sends nothing (e.g. an embedded picker's first run on
         // its seeded value).

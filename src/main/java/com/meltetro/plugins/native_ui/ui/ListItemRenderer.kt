@@ -98,8 +98,8 @@ internal object ListItemRenderer {
         val tokens = if (isSystemInDarkTheme()) NativeUITheme.dark else NativeUITheme.light
 
         val trailing = TrailingContent(
-            effectiveType = trailingType,
-            effectiveValue = trailingValue,
+            trailingType = trailingType,
+            trailingValue = trailingValue,
             iconColor = p.getColor("trailing_icon_color", 0),
             textColor = p.getColor("trailing_text_color", 0),
             nodeId = node.id,

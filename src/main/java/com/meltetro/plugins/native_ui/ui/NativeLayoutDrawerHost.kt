@@ -84,7 +84,7 @@ fun NativeLayoutDrawerHost(
                         .statusBarsPadding()
                         .padding(start = 4.dp, top = 4.dp),
                     content = {
-                        androidx.compose.material3.Icon(
+                        Icon(
                             imageVector = Icons.Default.Menu,
                             contentDescription = "Open drawer",
                         )
@@ -125,7 +125,7 @@ fun NativeLayoutDrawerHost(
  */
 @Composable
 private fun DrawerChildren(node: NativeUINode) {
-    androidx.compose.foundation.layout.Column(
+    Column(
         modifier = Modifier
             .fillMaxHeight()
             .verticalScroll(rememberScrollState()),

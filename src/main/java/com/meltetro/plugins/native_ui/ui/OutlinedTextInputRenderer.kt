@@ -2,6 +2,7 @@ package com.meltetro.plugins.native_ui.ui
 
 import androidx.compose.foundation.interaction.FocusInteraction
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.text.KeyboardActions
@@ -22,6 +23,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import com.meltetro.mobile.ui.nativerender.NativeUINode
+import com.meltetro.plugins.native_ui.NativeUITheme
 
 /**
  * Renders the `OutlinedTextInput` primitive via Material3
@@ -33,9 +35,8 @@ object OutlinedTextInputRenderer {
         val props = parseTextInputProps(node)
 
         // Tokens follow the system dark setting, not an app-level theme flag.
-        val isDark = androidx.compose.foundation.isSystemInDarkTheme()
-        val tokens = if (isDark) com.meltetro.plugins.native_ui.NativeUITheme.dark
-                     else com.meltetro.plugins.native_ui.NativeUITheme.light
+        val isDark = isSystemInDarkTheme()
+        val tokens = if (isDark) NativeUITheme.dark else NativeUITheme.light
 
         val coroutineScope = rememberCoroutineScope()
         var localValue by remember { mutableStateOf(props.serverValue) }

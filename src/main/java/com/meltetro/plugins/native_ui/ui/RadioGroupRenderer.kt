@@ -37,7 +37,7 @@ object RadioGroupRenderer {
         val a11yHint = props.getString("a11y_hint")
 
         val isDark = isSystemInDarkTheme()
-        val t = if (isDark) NativeUITheme.dark else NativeUITheme.light
+        val tokens = if (isDark) NativeUITheme.dark else NativeUITheme.light
 
         // Track selected value internally
         var selectedValue by remember(node.id) { mutableStateOf(currentValue) }
@@ -64,7 +64,7 @@ object RadioGroupRenderer {
             if (label.isNotEmpty()) {
                 Text(
                     text = label,
-                    color = t.onSurfaceVariant,
+                    color = tokens.onSurfaceVariant,
                     fontFamily = nuiDefaultFontFamily()
                 )
                 Spacer(modifier = Modifier.height(8.dp))

@@ -25,7 +25,6 @@ object RefreshableRenderer {
         // An on_refresh of 0 means no handler is bound, so a pull does nothing and the spinner
         // never appears.
         val onRefreshEventId = node.props.getInt("on_refresh", 0)
-        val elementId = node.id
 
         PullToRefreshBox(
             isRefreshing = isRefreshing,
@@ -34,7 +33,7 @@ object RefreshableRenderer {
                     isRefreshing = true
                     // The press event carries the handler id and this element's id so the host can
                     // tell which list asked to refresh.
-                    NativeUIBridge.sendPressEvent(onRefreshEventId, elementId)
+                    NativeUIBridge.sendPressEvent(onRefreshEventId, node.id)
                     coroutineScope.launch {
                         // The spinner is hidden after a fixed 800 ms rather than when the host
                         // finishes; the event send does not report completion here.

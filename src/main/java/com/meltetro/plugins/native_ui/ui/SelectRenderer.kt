@@ -55,7 +55,7 @@ internal object SelectRenderer {
         var expanded by remember { mutableStateOf(false) }
         // The echo of our own pick matches lastSentValue and is skipped; any other value replaces
         // the choice.
-        LaunchedEffect(value) { RenderSyncEffect(value, lastSentValue, selected) }
+        LaunchedEffect(value) { adoptServerValue(value, lastSentValue, selected) }
 
         val chosenLabel = options.firstOrNull { it.first == selected.value }?.second
         Box(nuiA11y(modifier, p.getString("a11y_label"), p.getString("a11y_hint"))) {

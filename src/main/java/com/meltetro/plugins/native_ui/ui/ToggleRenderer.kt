@@ -18,6 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
+import com.meltetro.mobile.ui.nativerender.NativeUIBridge
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.plugins.native_ui.NativeUITheme
 
@@ -74,8 +75,7 @@ internal object ToggleRenderer {
             isChecked = new
             lastSentValue = new
             if (callbackId != 0) {
-                com.meltetro.mobile.ui.nativerender.NativeUIBridge
-                    .sendToggleChangeEvent(callbackId, node.id, new)
+                NativeUIBridge.sendToggleChangeEvent(callbackId, node.id, new)
             }
         }
         // Accessibility label and hint go on the outermost element, the row when there is a label

@@ -23,8 +23,8 @@ import com.meltetro.mobile.ui.nativerender.NativeUINode
  * switch, icon, text, or checkbox. Unknown types render nothing.
  */
 internal class TrailingContent(
-    private val effectiveType: String,
-    private val effectiveValue: String,
+    private val trailingType: String,
+    private val trailingValue: String,
     private val iconColor: Int,
     private val textColor: Int,
     private val nodeId: Int,
@@ -39,7 +39,7 @@ internal class TrailingContent(
     @Composable
     fun Content() {
         // Types other than the five handled here fall through and render nothing.
-        when (effectiveType) {
+        when (trailingType) {
             "icon_button" -> if (hasMenu) {
                 // Menu open state is local to this composition and is not reported to the bridge;
                 // it starts closed each time this branch enters composition.
@@ -50,7 +50,7 @@ internal class TrailingContent(
                         enabled = !disabled
                     ) {
                         IconButtonContent(
-                            effectiveValue = effectiveValue,
+                            iconName = trailingValue,
                             iconButtonDescription = iconButtonDescription,
                             iconColor = iconColor,
                         )
@@ -78,7 +78,7 @@ internal class TrailingContent(
                     enabled = !disabled
                 ) {
                     PressIconContent(
-                        effectiveValue = effectiveValue,
+                        iconName = trailingValue,
                         iconButtonDescription = iconButtonDescription,
                         iconColor = iconColor,
                     )
@@ -104,12 +104,12 @@ internal class TrailingContent(
                 )
             }
             "icon" -> MaterialIcon(
-                name = effectiveValue,
+                name = trailingValue,
                 size = 24.dp,
                 tint = if (iconColor != 0) Color(iconColor) else Color.Unspecified
             )
             "text" -> Text(
-                text = effectiveValue,
+                text = trailingValue,
                 color = if (textColor != 0) Color(textColor) else Color.Unspecified,
                 fontFamily = nuiDefaultFontFamily()
             )

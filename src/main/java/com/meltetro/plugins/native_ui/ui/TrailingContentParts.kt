@@ -7,9 +7,9 @@ import com.meltetro.mobile.ui.nativerender.NativeUINode
 
 /** The icon of a trailing icon button that opens a menu; an iconColor of 0 keeps the button's tint. */
 @Composable
-internal fun IconButtonContent(effectiveValue: String, iconButtonDescription: String?, iconColor: Int) {
+internal fun IconButtonContent(iconName: String, iconButtonDescription: String?, iconColor: Int) {
     MaterialIcon(
-        name = effectiveValue,
+        name = iconName,
         contentDescription = iconButtonDescription,
         tint = if (iconColor != 0) Color(iconColor) else Color.Unspecified,
     )
@@ -17,8 +17,8 @@ internal fun IconButtonContent(effectiveValue: String, iconButtonDescription: St
 
 /** The icon of a trailing icon button that sends a press; drawn like [IconButtonContent]. */
 @Composable
-internal fun PressIconContent(effectiveValue: String, iconButtonDescription: String?, iconColor: Int) {
-    IconButtonContent(effectiveValue, iconButtonDescription, iconColor)
+internal fun PressIconContent(iconName: String, iconButtonDescription: String?, iconColor: Int) {
+    IconButtonContent(iconName, iconButtonDescription, iconColor)
 }
 
 /** The trailing menu's items; picking one closes the menu. */
