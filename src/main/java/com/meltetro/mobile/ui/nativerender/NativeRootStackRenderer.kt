@@ -97,7 +97,7 @@ fun NativeRootStackRenderer(root: NativeUINode, uri: String) {
                         }
                     },
                     navIconContent = {
-                        if (coordinator.canGoBack) IconButton(onClick = back, content = stackBackIcon)
+                        if (coordinator.canGoBack) IconButton(onClick = back, content = backIcon)
                     },
                     barColors = TopAppBarDefaults.topAppBarColors(
                         containerColor = tokens.surface,

@@ -87,7 +87,7 @@ fun NativeRootTabsRenderer(root: NativeUINode) {
                 if (title != null) {
                     TopAppBar(
                         title = { Text(title.props.getString("title"), fontFamily = font) },
-                        navigationIcon = { if (canGoBack) IconButton(onClick = back, content = tabsBackIcon) },
+                        navigationIcon = { if (canGoBack) IconButton(onClick = back, content = backIcon) },
                         actions = { tab.children.filter { it.type == "top_bar_action" }.forEach { TopBarActionView(it) } },
                         colors = TopAppBarDefaults.topAppBarColors(
                             containerColor = tokens.surface,

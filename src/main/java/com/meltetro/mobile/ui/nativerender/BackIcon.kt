@@ -9,7 +9,7 @@ import com.meltetro.mobile.ui.MaterialIcon
 
 // Back arrow, mirrored horizontally in right-to-left layouts.
 @JvmField
-internal val tabsBackIcon: @Composable () -> Unit = @Composable {
+internal val backIcon: @Composable () -> Unit = @Composable {
     // Reading the layout direction here makes the icon recompose when it changes.
     val isRtl = LocalLayoutDirection.current == LayoutDirection.Rtl
     // An x scale of -1 flips only horizontally; the vertical scale stays 1.
